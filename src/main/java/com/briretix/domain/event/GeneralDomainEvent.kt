@@ -21,8 +21,8 @@ class GeneralDomainEvent(
     override fun serialize(): String = Serializer.serialize(this)
 
     /**
-     * Parses the payload's toString() text as JSON into tClass, so that text must be JSON for
-     * tClass.
+     * Turns the payload into JSON with the Serializer, then parses it into tClass; a String payload
+     * is taken to be JSON already.
      */
-    override fun <T> getPayload(tClass: Class<T>): T = Serializer.deserialize(payload.toString(), tClass)
+    override fun <T> getPayload(tClass: Class<T>): T = Serializer.deserialize(Serializer.serialize(payload), tClass)
 }
