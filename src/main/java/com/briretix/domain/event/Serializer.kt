@@ -37,7 +37,7 @@ object Serializer {
             EMPTY
         } else {
             if (`object` is String) {
-                `object` as String
+                `object`
             } else {
                 gson.toJson(`object`)
             }
