@@ -35,7 +35,7 @@ class GeneralMessageEnvelopProcessTemplate {
             }
             // Decoding has two stages, envelope text to GeneralDomainEvent and then payload to
             // tClass. Each stage wraps its failure in its own exception type.
-            val domainEvent = deserializeBy((messageEnvelope))
+            val domainEvent = deserializeBy(messageEnvelope)
             log.info("Received a message. EventType is " + domainEvent.getType() + ",OccurredAt is " + domainEvent.getOccurredAt())
             val event = deserializeBy(tClass, domainEvent)
             // Exceptions thrown by the processor reach the generic catch and yield RETRY.
